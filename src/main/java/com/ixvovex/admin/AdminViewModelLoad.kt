@@ -1,0 +1,30 @@
+/*
+ * Fetches one admin section's data and hands it to the matching AdminViewModel setter. Any
+ * exception is shown as a message instead. The loading flag is cleared in every case, whether the
+ * fetch succeeds or fails.
+ */
+package com.ixvovex.admin
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun AdminViewModel.loadSection(section: AdminSection) {
+    try {
+        when (section) {
+            // Each api call runs on the IO dispatcher, and withContext returns to the caller's
+            // context before the setter receives the result.
+            AdminSection.Dashboard -> setDashboard(withContext(Dispatchers.IO) { api.dashboard() })
+            AdminSection.Users -> setUsers(withContext(Dispatchers.IO) { api.users() })
+            AdminSection.Quotes -> setQuotes(withContext(Dispatchers.IO) { api.quotes() })
+            AdminSection.Frames -> setFrames(withContext(Dispatchers.IO) { api.frames() })
+            AdminSection.Banners -> setBanners(withContext(Dispatchers.IO) { api.banners() })
+            AdminSection.Notices -> setNotices(withContext(Dispatchers.IO) { api.notices() })
+            AdminSection.Levels -> setLevels(withContext(Dispatchers.IO) { api.levels() })
+            AdminSection.Verifications -> setVerifications(withContext(Dispatchers.IO) { api.verifications() })
+            AdminSection.Config -> setConfig(withContext(Dispatchers.IO) { api.configs() })
+        }
+    } catch (error: Exception) {
+        // An exception without a message falls back to a fixed failure text.
+        setMessage(error.message ?: "加载失败")
+    } finally { setLoading(false) }
+}
