@@ -13,18 +13,18 @@ internal suspend fun AdminViewModel.loadSection(section: AdminSection) {
         when (section) {
             // Each api call runs on the IO dispatcher, and withContext returns to the caller's
             // context before the setter receives the result.
-            AdminSection.Dashboard -> setDashboard(withContext(Dispatchers.IO) { api.dashboard() })
-            AdminSection.Users -> setUsers(withContext(Dispatchers.IO) { api.users() })
-            AdminSection.Quotes -> setQuotes(withContext(Dispatchers.IO) { api.quotes() })
-            AdminSection.Frames -> setFrames(withContext(Dispatchers.IO) { api.frames() })
-            AdminSection.Banners -> setBanners(withContext(Dispatchers.IO) { api.banners() })
-            AdminSection.Notices -> setNotices(withContext(Dispatchers.IO) { api.notices() })
-            AdminSection.Levels -> setLevels(withContext(Dispatchers.IO) { api.levels() })
-            AdminSection.Verifications -> setVerifications(withContext(Dispatchers.IO) { api.verifications() })
-            AdminSection.Config -> setConfig(withContext(Dispatchers.IO) { api.configs() })
+            AdminSection.Dashboard -> dashboard = withContext(Dispatchers.IO) { api.dashboard() }
+            AdminSection.Users -> users = withContext(Dispatchers.IO) { api.users() }
+            AdminSection.Quotes -> quotes = withContext(Dispatchers.IO) { api.quotes() }
+            AdminSection.Frames -> frames = withContext(Dispatchers.IO) { api.frames() }
+            AdminSection.Banners -> banners = withContext(Dispatchers.IO) { api.banners() }
+            AdminSection.Notices -> notices = withContext(Dispatchers.IO) { api.notices() }
+            AdminSection.Levels -> levels = withContext(Dispatchers.IO) { api.levels() }
+            AdminSection.Verifications -> verifications = withContext(Dispatchers.IO) { api.verifications() }
+            AdminSection.Config -> config = withContext(Dispatchers.IO) { api.config() }
         }
     } catch (error: Exception) {
         // An exception without a message falls back to a fixed failure text.
-        setMessage(error.message ?: "加载失败")
-    } finally { setLoading(false) }
+        message = error.message ?: "加载失败"
+    } finally { loading = false }
 }

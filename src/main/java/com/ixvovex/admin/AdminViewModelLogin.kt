@@ -13,12 +13,12 @@ internal suspend fun AdminViewModel.loginWith(nextBase: String, nextKey: String)
         val ok = withContext(Dispatchers.IO) { candidate.login(nextKey) }
         if (ok) {
             api = candidate
-            setKey(nextKey)
+            key = nextKey
             // Credentials are saved only after a successful login, and apply writes them
             // asynchronously.
             prefs.edit().putString("base", nextBase).putString("key", nextKey).apply()
-            setSignedIn(true)
+            signedIn = true
             load(AdminSection.Dashboard)
-        } else setMessage("管理密钥错误")
-    } catch (error: Exception) { setMessage(error.message ?: "登录失败") } finally { setLoading(false) }
+        } else message = "管理密钥错误"
+    } catch (error: Exception) { message = error.message ?: "登录失败" } finally { loading = false }
 }

@@ -5,4 +5,4 @@ internal suspend fun AdminViewModel.awaitDecision(
         user: AdminUser,
         approved: Boolean,
         note: String?,
-): AdminUser = api.decideVerification(user.id, approved, note)
+): AdminUser = api.decideVerification(user.id, approved, note.orEmpty())

@@ -30,7 +30,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class FramesScreenItem(private val vm: AdminViewModel, private val edit: MutableState<AdminFrame?>, private val grant: MutableState<AdminFrame?>) {
+internal class FramesScreenItem(private val vm: AdminViewModel, private val edit: MutableState<AdminFrame?>, private val grant: MutableState<AdminFrame?>) {
     @Composable
     fun LazyItemScope.Item(index: Int) {
         val f = vm.frames[index]

@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-private class LevelsScreenItem(private val addLevel: MutableState<Boolean>) {
+internal class LevelsScreenItem(private val addLevel: MutableState<Boolean>) {
     @Composable
     fun LazyItemScope.Item() {
         // With no key, this lambda is created once, and it stays correct because addLevel is fixed

@@ -28,7 +28,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class NoticeItemContent(
+internal class NoticeItemContent(
     private val vm: AdminViewModel,
     private val editState: MutableState<AdminNotice?>
 ) {
