@@ -162,9 +162,8 @@ private fun DashboardScreen(d: AdminDashboard) {
         "用户" to d.users, "日记" to d.quotes, "挂件" to d.frames, "待认证" to d.verifications,
         "轮播" to d.banners, "通知" to d.notices, "获赞" to d.likes,
     )
-    LazyColumn {
-        items(counts.size) { index ->
-            val (label, count) = counts[index]
+    Column(Modifier.verticalScroll(rememberScrollState())) {
+        counts.forEach { (label, count) ->
             Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(10.dp)).background(Surface).padding(14.dp)) {
                 Text(label, color = TextSub, fontSize = 13.sp, modifier = Modifier.weight(1f))
                 Text("$count", color = TextMain, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold)
@@ -230,7 +229,7 @@ private fun FramesScreen(vm: AdminViewModel) {
     }
     grant.value?.let { frame ->
         var userId by remember(frame) { mutableStateOf("") }
-        AdminDialog("赠予 ${frame.name}", { grant.value = null }, "赠予" to { vm.grantFrame(frame.id, userId.trim()) }) {
+        AdminDialog("赠予 ${frame.name}", { grant.value = null }, "发送" to { vm.grantFrame(frame.id, userId.trim()) }) {
             Field("用户 ID", userId) { userId = it }
         }
     }
