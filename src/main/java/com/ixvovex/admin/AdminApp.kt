@@ -101,9 +101,9 @@ fun AdminApp() {
     val vm: AdminViewModel = viewModel()
     val snackbar = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
-    // Each message is handed to the snackbar once and cleared at once.
+    // Each message is handed to the snackbar once, in place of the one shown, and cleared at once.
     LaunchedEffect(vm.message) {
-        vm.message?.let { scope.launch { snackbar.showSnackbar(it) }; vm.consumeMessage() }
+        vm.message?.let { scope.launch { snackbar.currentSnackbarData?.dismiss(); snackbar.showSnackbar(it) }; vm.consumeMessage() }
     }
     AdminTheme {
         Scaffold(containerColor = Bg, snackbarHost = { SnackbarHost(snackbar) }) { padding ->
@@ -120,7 +120,7 @@ private fun SignIn(vm: AdminViewModel) {
     var base by remember { mutableStateOf(vm.baseUrl) }
     var key by remember { mutableStateOf(vm.key) }
     Spacer(Modifier.height(40.dp))
-    Text("欲语管理后台", color = TextMain, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold)
+    Text("管理后台", color = TextMain, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold)
     Spacer(Modifier.height(16.dp))
     Field("服务器地址", base) { base = it }
     Field("管理密钥", key) { key = it }

@@ -49,7 +49,7 @@ class UsersVerificationsConfigTest : AdminScreenTest() {
     }
 
     @Test fun savesChangedConfig() {
-        server.on("GET /api/admin/config", """{"appName":"欲语","announcement":"","maintenance":false,"allowRegister":true,"adminKey":"test-key"}""")
+        server.on("GET /api/admin/config", """{"appName":"日记社区","announcement":"","maintenance":false,"allowRegister":true,"adminKey":"test-key"}""")
         server.on("POST /api/admin/config") { it }
         signIn()
         open(AdminSection.Config)
@@ -61,7 +61,7 @@ class UsersVerificationsConfigTest : AdminScreenTest() {
         val body = JSONObject(server.last("POST /api/admin/config"))
         assertEquals("今晚维护", body.getString("announcement"))
         assertEquals(true, body.getBoolean("maintenance"))
-        assertEquals("欲语", body.getString("appName"))
+        assertEquals("日记社区", body.getString("appName"))
         assertEquals("test-key", body.getString("adminKey"))
     }
 }
