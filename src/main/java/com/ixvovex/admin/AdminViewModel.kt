@@ -26,7 +26,7 @@ class AdminViewModel(app: Application) : AndroidViewModel(app) {
      */
     internal val prefs = app.getSharedPreferences("yuyu_admin", Context.MODE_PRIVATE)
     var baseUrl by mutableStateOf(prefs.getString("base", "https://yuyu.example") ?: "https://yuyu.example")
-        internal set
+        private set
     var key by mutableStateOf(prefs.getString("key", "YOUR_ADMIN_KEY") ?: "YOUR_ADMIN_KEY")
         internal set
     /**
@@ -118,7 +118,7 @@ class AdminViewModel(app: Application) : AndroidViewModel(app) {
                 when (section) {
                     AdminSection.Dashboard -> dashboard = withContext(Dispatchers.IO) { api.dashboard() }
                     AdminSection.Users -> users = withContext(Dispatchers.IO) { api.users() }
-                    // The Diaries section fills the quotes list.
+                    // The Quotes section (日记管理) fills the quotes list.
                     AdminSection.Quotes -> quotes = withContext(Dispatchers.IO) { api.quotes() }
                     AdminSection.Frames -> frames = withContext(Dispatchers.IO) { api.frames() }
                     AdminSection.Banners -> banners = withContext(Dispatchers.IO) { api.banners() }
