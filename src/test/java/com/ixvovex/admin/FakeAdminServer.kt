@@ -35,7 +35,7 @@ class FakeAdminServer : AutoCloseable {
     fun on(route: String, json: String) = on(route) { json }
 
     /** The body of the last call to route. */
-    fun last(route: String) = received.last { it.startsWith("$route ") || it == route }.removePrefix(route).trim()
+    fun last(route: String) = received.last { it.startsWith("$route ") }.removePrefix(route).trim()
 
     override fun close() = http.stop(0)
 }
