@@ -26,10 +26,11 @@ class AdminApi(
         // The candidate is passed explicitly as the header key because key still holds the old
         // value at this point.
         val result = request("POST", "/api/admin/login", JSONObject().put("key", candidate), candidate)
-        // Reached only when the server answered 2xx, since request throws otherwise. From here on,
-        // every default-keyed call sends candidate, whatever the ok flag says.
-        key = candidate
-        return result.optBoolean("ok", false)
+        // Reached only when the server answered 2xx, since request throws otherwise. Only an ok
+        // answer makes candidate the key that later default-keyed calls send.
+        val ok = result.optBoolean("ok", false)
+        if (ok) key = candidate
+        return ok
     }
 
     fun dashboard(): AdminDashboard {

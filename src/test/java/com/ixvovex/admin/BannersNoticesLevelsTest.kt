@@ -63,8 +63,9 @@ class BannersNoticesLevelsTest : AdminScreenTest() {
     }
 
     @Test fun addsEditsAndDeletesLevel() {
-        server.on("GET /api/admin/levels", """{"items":[{"level":1,"name":"新手","minLikes":0,"description":"起步"}]}""")
-        server.on("POST /api/admin/levels") { it }
+        var levels = """{"level":1,"name":"新手","minLikes":0,"description":"起步"}"""
+        server.on("GET /api/admin/levels") { """{"items":[$levels]}""" }
+        server.on("POST /api/admin/levels") { if (JSONObject(it).getString("name").isEmpty()) null else it.also { levels += ",$it" } }
         server.on("DELETE /api/admin/levels/1") { "{}" }
         signIn()
         open(AdminSection.Levels)
@@ -75,6 +76,12 @@ class BannersNoticesLevelsTest : AdminScreenTest() {
         click("保存")
         waitFor("等级已保存")
         assertEquals("""{"level":2,"name":"达人","minLikes":100,"description":""}""", server.last("POST /api/admin/levels"))
+        waitFor("Lv.2  达人")
+
+        click("+ 新增等级")
+        type("等级", "3")
+        click("保存")
+        waitFor("未找到")
 
         click("Lv.1  新手")
         type("描述", "刚来")
