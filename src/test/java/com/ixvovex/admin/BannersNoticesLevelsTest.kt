@@ -79,7 +79,6 @@ class BannersNoticesLevelsTest : AdminScreenTest() {
         waitFor("Lv.2  达人")
 
         click("+ 新增等级")
-        type("等级", "3")
         click("保存")
         waitFor("未找到")
 
