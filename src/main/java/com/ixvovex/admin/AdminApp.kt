@@ -81,7 +81,7 @@ val TextDim = Color(0xFF6E6E6E)
 val Blue = Color(0xFF5B9BF0)
 
 /** The label of the notices' add button (NoticesItemContent). */
-val adminAppLambda8: @Composable RowScope.() -> Unit = { Text("+ 新增通知", fontWeight = FontWeight.ExtraBold) }
+val addNoticeLabel: @Composable RowScope.() -> Unit = { Text("+ 新增通知", fontWeight = FontWeight.ExtraBold) }
 
 /** Loads the image at url off the main thread; a plain grey square stands until it loads or when it fails. */
 @Composable

@@ -27,7 +27,7 @@ fun LazyItemScope.NoticesItemContent(addState: MutableState<Boolean>) {
                 containerColor = TextMain,
                 contentColor = Bg
             )
-        , content = adminAppLambda8)
+        , content = addNoticeLabel)
 
         Spacer(Modifier.height(12.dp))
         }
