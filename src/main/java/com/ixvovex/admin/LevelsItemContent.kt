@@ -1,7 +1,7 @@
 /*
  * Renders one admin level as a rounded, tappable row showing the level number, name, minLikes and
  * description of the entry at index in vm.levels. Tapping the row writes that level into
- * editDelegate for the caller to act on, while the delete icon calls vm.deleteLevel.
+ * editing for the caller to act on, while the delete icon calls vm.deleteLevel.
  */
 package com.ixvovex.admin
 
@@ -29,13 +29,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-fun LazyItemScope.LevelsItemContent(index: Int, vm: AdminViewModel, editDelegate: MutableState<AdminLevel?>) {
+fun LazyItemScope.LevelsItemContent(index: Int, vm: AdminViewModel, editing: MutableState<AdminLevel?>) {
     // index must be valid for vm.levels or this throws; both click handlers capture this same l,
     // so they always act on the level that was drawn.
     val l = vm.levels[index]
         Row(
         Modifier.fillMaxWidth().clip(RoundedCornerShape(10.dp)).background(Surface)
-            .clickable { editDelegate.value = l }.padding(12.dp),
+            .clickable { editing.value = l }.padding(12.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
             Column(Modifier.weight(1f)) {

@@ -1,6 +1,6 @@
 /*
  * Draws one tappable row for a user verification entry, reading the user at an index from the view
- * model and storing it in editDelegate when tapped.
+ * model and storing it in editing when tapped.
  */
 package com.ixvovex.admin
 
@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 
 class VerificationItem(
     private val vm: AdminViewModel,
-    private val editDelegate: MutableState<AdminUser?>,
+    private val editing: MutableState<AdminUser?>,
 ) {
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {
@@ -36,7 +36,7 @@ class VerificationItem(
         // so the whole padded area takes taps.
         Row(
             Modifier.fillMaxWidth().clip(RoundedCornerShape(10.dp)).background(Surface)
-                .clickable { editDelegate.value = u }
+                .clickable { editing.value = u }
                 .padding(12.dp), verticalAlignment = Alignment.CenterVertically
         ) {
             AdminImage(vm.imageUrl(u.avatarUrl), 40.dp)
