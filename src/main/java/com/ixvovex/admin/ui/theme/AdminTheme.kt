@@ -8,19 +8,23 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
+import com.ixvovex.admin.Bg
+import com.ixvovex.admin.Surface
+import com.ixvovex.admin.TextMain
+import com.ixvovex.admin.TextSub
 
 /**
  * Built once at file level; any role not listed keeps darkColorScheme's default.
  */
 private val colors = darkColorScheme(
-    primary = Color(0xFFF2F2F2),
+    primary = TextMain,
     onPrimary = Color(0xFF111111),
-    background = Color(0xFF0E0E0E),
-    onBackground = Color(0xFFF2F2F2),
-    surface = Color(0xFF171717),
-    onSurface = Color(0xFFF2F2F2),
+    background = Bg,
+    onBackground = TextMain,
+    surface = Surface,
+    onSurface = TextMain,
     surfaceVariant = Color(0xFF202020),
-    onSurfaceVariant = Color(0xFFA0A0A0),
+    onSurfaceVariant = TextSub,
     outline = Color(0xFF2B2B2B),
 )
 
